@@ -1,6 +1,7 @@
 package com.dratatec.ownengine;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -109,6 +110,20 @@ public class OwnActivity extends Activity {
 
 		if(OwnGameController.Instance != null)
 			OwnGameController.Instance.resume();
+	}
+
+	/**
+	 * Helper asks for the storage permission with 2101 for a save and 2100 for a share; once it is
+	 * granted, the pending one is finished.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
+		if (requestCode == 2101)
+			Helper.getInstance().resumeSave();
+		else if (requestCode == 2100)
+			Helper.getInstance().resumeShare();
 	}
 
 	@Override
