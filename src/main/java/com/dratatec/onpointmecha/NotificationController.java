@@ -59,7 +59,7 @@ public class NotificationController
 		calendar.set(Calendar.YEAR, Integer.parseInt(date[0]));
 		calendar.set(Calendar.MONTH, Integer.parseInt(date[1]));
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[2]));
-		calendar.set(Calendar.HOUR, Integer.parseInt(time[0]));
+		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
 		calendar.set(Calendar.SECOND, Integer.parseInt(time[2]));
 		myIntent.putExtras(contents);
