@@ -94,6 +94,7 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
                 mNextPlayer = new MediaPlayer();
                 mNextPlayer.setDataSource(path);
                 mNextPlayer.prepare();
+                nextIsPrepared = true;
                 mNextPlayer.setVolume(volume, volume);
 
                 mNextPlayer.setOnCompletionListener(this);
@@ -111,6 +112,7 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
                 // still preparing then defers the start to onPrepared.
                 nextIsPrepared = false;
 
+                mNextPlayer.setOnPreparedListener(this);
                 mNextPlayer.prepareAsync();
                 mNextPlayer.setVolume(volume, volume);
             }
