@@ -5,7 +5,7 @@
 // SDK's xor_encrypt / xor_decrypt.
 package ownconnectstub;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.dratatec.ownconnectsdk.SDKMethods;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -461,7 +461,7 @@ public class OwnConnectServer {
                 new int[]{13, 12, 12, 3})), null);
         String signature = in.optString(new String(SDKMethods.deobfuscate(new int[]{-1386099712, -526860892, 217274481, 596276082, -856850749,
                 795296111, -1423030443, 1918243399, -1248571130}, new int[]{10, 2, 21, 3, 1, 12, 4, 24, 18})), null);
-        if (data == null || signature == null || !BillingClient.verify(data, signature)) return error(ERROR_REFUSED);
+        if (data == null || signature == null || !Purchase.verify(data, signature)) return error(ERROR_REFUSED);
         Integer id = purchaseIds.get(data);
         if (id == null) {
             purchaseIds.put(data, id = ++lastId);
