@@ -25,7 +25,7 @@ public class BillingClient {
     }
 
     private static final Map<String, SkuDetails> catalogue = new HashMap<>();
-    private static final List<Purchase> owned = new ArrayList<>();
+    static final List<Purchase> owned = new ArrayList<>();
 
     /** Set by tests alone: while true, a billing flow ends with its product bought. */
     static volatile boolean paid;
