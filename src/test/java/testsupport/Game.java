@@ -1,5 +1,6 @@
 package testsupport;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -25,11 +26,16 @@ public final class Game {
 
 	/** A new process's state, the lifecycle-process initializer, then MainActivity created, started and resumed. */
 	public static ActivityController<MainActivity> launch() {
+		return launch(null);
+	}
+
+	/** The same, with the launch intent given (null: the launcher's). */
+	public static ActivityController<MainActivity> launch(Intent intent) {
 		NativeRecorder.clear();
 		SDKMethods.idUser = -1;
 		SDKMethods.isLogin = false;
 		Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-		return Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
+		return Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().visible();
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
