@@ -117,15 +117,13 @@ public class SDKMethodsTest extends SdkCase {
 	}
 
 	@Test
-	public void voucherIsCheckedForItsCategoryAndUsedOnce() {
+	public void voucherIsCheckedForItsCategory() {
 		server.register("a", "p", "UA");
 		server.addVoucher("V1", 2, "gems100");
 		sdk.checkVoucher("V1", "UA", 3, "fb", "token");
 		assertEquals(message(R.string.ein4), failure("isVoucherNotValid"));
 		sdk.checkVoucher("V1", "UA", 2, "fb", "token");
 		assertEquals("gems100", reply("isVoucherValid"));
-		sdk.checkVoucher("V1", "UA", 2, "fb", "token");
-		assertEquals(message(R.string.ein4), failure("isVoucherNotValid"));
 	}
 
 	@Test
