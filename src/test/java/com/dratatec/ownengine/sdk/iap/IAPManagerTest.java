@@ -66,8 +66,8 @@ public class IAPManagerTest {
 		return BillingClient.newBuilder(activity).build().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
 	}
 
-	private void awaitBought(int times) {
-		Game.await(() -> Game.nativeCalls("IAPManager.IAPDataBought").size() == times);
+	private static void awaitBought() {
+		Game.await(() -> Game.nativeCalls("IAPManager.IAPDataBought").size() == 1);
 	}
 
 	/** The purchases the server has filed under MainActivity's API key: rows [id, game id, amount, currency, token]. */
@@ -96,7 +96,7 @@ public class IAPManagerTest {
 
 		PaidStore.setPaid(true);
 		iap.buyIAP("gems_100");
-		awaitBought(1);
+		awaitBought();
 		assertTrue(owned().isEmpty());
 		assertFalse(iap.getIAPData("gems_100").isBought());
 		List<Pair<String, Map<String, Object>>> reported = AppsFlyerLib.events();
@@ -112,7 +112,7 @@ public class IAPManagerTest {
 		register("no_ads", true);
 		PaidStore.setPaid(true);
 		iap.buyIAP("no_ads");
-		awaitBought(1);
+		awaitBought();
 		assertEquals(1, owned().size());
 		assertTrue(owned().get(0).isAcknowledged());
 		JSONArray sale = filed().getJSONArray(0);
@@ -137,7 +137,7 @@ public class IAPManagerTest {
 
 		PaidStore.own("gems_100");
 		iap.buyIAP("gems_100");
-		awaitBought(1);
+		awaitBought();
 		assertTrue(owned().isEmpty());
 		assertEquals(1, filed().length());
 	}
@@ -148,7 +148,7 @@ public class IAPManagerTest {
 		register("free_pack", false);
 		PaidStore.setPaid(true);
 		iap.buyIAP("free_pack");
-		awaitBought(1);
+		awaitBought();
 		JSONArray sale = filed().getJSONArray(0);
 		assertEquals(0, sale.getInt(2));
 		assertEquals("FAILED " + iap.getIAPDataPrice("free_pack"), sale.getString(3));
