@@ -157,8 +157,8 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 			switch (event.getActionMasked()){
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
-					x = (int) event.getX();
-					y = (int) event.getY();
+					x = (int) event.getX(event.getActionIndex());
+					y = (int) event.getY(event.getActionIndex());
 					onJavaTouchBegin(index, x, y);
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -173,8 +173,8 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					x = (int) event.getX();
-					y = (int) event.getY();
+					x = (int) event.getX(event.getActionIndex());
+					y = (int) event.getY(event.getActionIndex());
 					onJavaTouchEnded(index, x, y);
 					break;
 			}
