@@ -1,5 +1,7 @@
 package com.dratatec.onpointmecha;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,16 +14,22 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigManagerTest {
-	/** With no newer values fetched, the game reads its defaults once the fetch has finished. */
+	/** Once the launch's fetch has finished, the game reads a value published on the console, else its default. */
 	@Test
-	public void launchFetchesAndTheGameReadsItsDefaults() {
-		Game.launch();
-		RemoteConfigManager config = RemoteConfigManager.getInstance();
+	public void launchFetchesPublishedValuesOverTheDefaults() {
+		FirebaseRemoteConfig.publish("isIndo", "true");
+		try {
+			Game.launch();
+			RemoteConfigManager config = RemoteConfigManager.getInstance();
 
-		assertTrue(config.isFinishFetch());
-		assertEquals("false", config.getString("isIndo"));
-		assertEquals("false", config.getString("isPunyaFBAds"));
-		assertFalse(config.getBoolean("isIndo"));
-		assertEquals(0, config.getLong("isPunyaFBAds"));
+			assertTrue(config.isFinishFetch());
+			assertEquals("true", config.getString("isIndo"));
+			assertTrue(config.getBoolean("isIndo"));
+			assertEquals("false", config.getString("isPunyaFBAds"));
+			assertFalse(config.getBoolean("isPunyaFBAds"));
+			assertEquals(0, config.getLong("isPunyaFBAds"));
+		} finally {
+			FirebaseRemoteConfig.publish("isIndo", null);
+		}
 	}
 }
