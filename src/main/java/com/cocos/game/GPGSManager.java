@@ -127,6 +127,8 @@ public class GPGSManager {
                             return snapshot.getSnapshotContents().readFully();
                         } catch (IOException e) {
                             Log.e("savedata", "Error while reading Snapshot.", e);
+                        } finally {
+                            PlayGames.getSnapshotsClient(activity).discardAndClose(snapshot);
                         }
 
                         return null;
@@ -237,8 +239,10 @@ public class GPGSManager {
 
                 PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(task -> {
                     Log.d("savedata", "player complete signin");
-                    userId = task.getResult().getPlayerId();
-                    userName = task.getResult().getDisplayName();
+                    if (task.isSuccessful()) {
+                        userId = task.getResult().getPlayerId();
+                        userName = task.getResult().getDisplayName();
+                    }
 
                     JsbBridge.sendToScript("finishSignIn");
                 });
@@ -255,7 +259,11 @@ public class GPGSManager {
                 }).addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthenticationResult> task) {
-                        JsbBridge.sendToScript("finishSignIn");
+                        // Signed in now: the authenticated branch above fetches the player and sends finishSignIn.
+                        if (GPGSManager.this.isAuthenticated)
+                            trySignIn();
+                        else
+                            JsbBridge.sendToScript("finishSignIn");
                     }
                 });
             }
@@ -291,17 +299,17 @@ public class GPGSManager {
                     if (task.getResult().isConflict()) {
                         // Handle conflict
                         Log.d("savedata", "task conflict");
-                        // Overwrite the conflict
-                        snapshot = task.getResult().getConflict().getSnapshot();
-                        // Write data to the snapshot
-                        snapshot.getSnapshotContents().writeBytes(data);
+                        // Resolve the conflict, then write data to the resolved snapshot
+                        processSnapshotOpenResult(task.getResult(), 0).addOnSuccessListener(resolved -> {
+                            resolved.getSnapshotContents().writeBytes(data);
 
-                        SnapshotMetadataChange metadataChange =
-                            new SnapshotMetadataChange.Builder()
-                                .setDescription(name)
-                                .build();
+                            SnapshotMetadataChange metadataChange =
+                                new SnapshotMetadataChange.Builder()
+                                    .setDescription(name)
+                                    .build();
 
-                        snapshotsClient.commitAndClose(snapshot, metadataChange);
+                            snapshotsClient.commitAndClose(resolved, metadataChange);
+                        });
                     } else {
                         Log.d("savedata", "task not conflict");
                         snapshot = task.getResult().getData();

@@ -38,8 +38,8 @@ public class NotificationController
 	}
 
 	/**
-	 * dateTime must be "date time" separated by a space, with '-' between date parts and ':'
-	 * between time parts. Missing parts throw ArrayIndexOutOfBoundsException and non-numbers throw
+	 * dateTime must be "date time" separated by a space, with '-' between date parts (year, month
+	 * from 1 to 12, day) and ':' between time parts (hour of the day, minute, second). Missing parts throw ArrayIndexOutOfBoundsException and non-numbers throw
 	 * NumberFormatException.
 	 */
 	public void startServiceAlarm(String title, String content, String dateTime, boolean expandable)
@@ -57,7 +57,7 @@ public class NotificationController
 		String[] date = datetime[0].split("-");
 		String[] time = datetime[1].split(":");
 		calendar.set(Calendar.YEAR, Integer.parseInt(date[0]));
-		calendar.set(Calendar.MONTH, Integer.parseInt(date[1]));
+		calendar.set(Calendar.MONTH, Integer.parseInt(date[1]) - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[2]));
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));

@@ -72,13 +72,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         String content = "";
         String id_layout = "default";
         int id_notifikasi = 0;
+        boolean expandable = false;
 
         if(bundle != null){
             title = bundle.getString("title_notification", "Tahu Bulat");
             content = bundle.getString("content_notification", "");
             id_layout = bundle.getString("id_layout_notification", "default");
             id_notifikasi = bundle.getInt("channel_notification", 0);
-            bundle.getBoolean("expandable_notification", false);
+            expandable = bundle.getBoolean("expandable_notification", false);
         }
 
         RemoteViews collapsedView = null;
@@ -109,6 +110,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             builder.setContentTitle(title);
             builder.setContentText(content);
             builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher_drawable));
+            if (expandable)
+                builder.setCustomContentView(collapsedView).setCustomBigContentView(expandedView);
 
 
             Notification finalNotification = builder.build();

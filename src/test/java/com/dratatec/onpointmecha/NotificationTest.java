@@ -32,7 +32,7 @@ public class NotificationTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** The alarm lands at the hour of the day given, whether it is now morning or afternoon. */
+	/** The alarm lands on the month given (1 to 12) and at the hour of the day given, whether it is now morning or afternoon. */
 	@Test
 	public void dateTimeAlarmTakesTheHourOfTheDay() {
 		MainActivity activity = Game.launch().get();
@@ -50,6 +50,7 @@ public class NotificationTest {
 			assertEquals(30, at.get(Calendar.MINUTE));
 			assertEquals(15, at.get(Calendar.SECOND));
 			assertEquals(20, at.get(Calendar.DAY_OF_MONTH));
+			assertEquals(Calendar.MAY, at.get(Calendar.MONTH));
 			assertEquals(2030, at.get(Calendar.YEAR));
 		}
 	}
