@@ -80,6 +80,11 @@ public class ContactActivity extends AppCompatActivity {
         AsyncResponse asyncResponse = new AsyncResponse() {
             @Override
             public void processFinish(JSONArray jsonArray) throws JSONException {
+                if (jsonArray.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().signOffListener.isSignOffFailed(jsonArray.getString(0));
+                    return;
+                }
 
                 String Key = jsonArray.getString(1);
                 String code = jsonArray.getString(0);

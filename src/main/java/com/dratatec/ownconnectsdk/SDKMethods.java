@@ -748,6 +748,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJson(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().scoreListener.isSubmitLBFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -797,6 +802,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJson(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().scoreListener.isGetLBScoreFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -848,6 +858,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJson(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().scoreListener.isGetUserScoreFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -1323,6 +1338,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJson(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().voucherListener.isVoucherNotValid(output.getString(0));
+                    return;
+                }
 
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
@@ -1375,6 +1395,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJson(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().refundListener.isGetRefundDataFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -1435,6 +1460,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    if (SDKMethods.getInstance().bukaGameListener != null) SDKMethods.getInstance().bukaGameListener.isInsertLogMainFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -1490,6 +1520,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    if (SDKMethods.getInstance().tutupGameListener != null) SDKMethods.getInstance().tutupGameListener.isUpdateLogMainFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -1783,6 +1818,10 @@ public class SDKMethods {
         Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 
@@ -1936,6 +1975,11 @@ public class SDKMethods {
         Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
             public void processFinish(JSONArray output) throws JSONException {
+                if (output.length() == 1) {
+                    //request gagal
+                    SDKMethods.getInstance().opsiListener.isGetOpsiBahasaFailed(output.getString(0));
+                    return;
+                }
                 String k = output.getString(1);
                 String jOutput = output.getString(0);
 

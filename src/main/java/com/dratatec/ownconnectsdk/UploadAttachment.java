@@ -128,7 +128,7 @@ public class UploadAttachment extends Activity {
             imageUri = data.getData();
 
             try {
-                // On IOException the preview and bitmap keep their previous state.
+                // On IOException an earlier image is dropped too, so it is not uploaded in place of this one.
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 captionEdit.setVisibility(View.GONE);
                 uploadButton.setVisibility(View.VISIBLE);
@@ -136,6 +136,9 @@ public class UploadAttachment extends Activity {
                 imageView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                bitmap = null;
+                uploadButton.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
             }
         } else if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
             Bitmap photo = (Bitmap) data.getExtras().get(new String(SDKMethods.deobfuscate(new int[]{1693146272,-569595123,-171015231,-862342990},new int[]{24,3,13,7})));

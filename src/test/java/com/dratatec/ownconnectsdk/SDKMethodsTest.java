@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -272,6 +273,22 @@ public class SDKMethodsTest extends SdkCase {
 		Object[] census = answer("isSubmitSensusTabul2Failed");
 		assertEquals(down, sdk.checkErrorCode((String) census[0]));
 		assertEquals(-1, census[1]);
+		sdk.submitScore("UA", 7, "Ann", 500);
+		assertEquals(down, failure("isSubmitLBFailed"));
+		sdk.getScore("UA", "g", 1, "en");
+		assertEquals(down, failure("isGetLBScoreFailed"));
+		sdk.getUserScore("UA", "g", 1, "en");
+		assertEquals(down, failure("isGetUserScoreFailed"));
+		sdk.checkVoucher("V1", "UA", 2, "fb", "token");
+		assertEquals(down, failure("isVoucherNotValid"));
+		sdk.getRefundUser("UA", 1);
+		assertEquals(down, failure("isGetRefundDataFailed"));
+		sdk.cekOpsiBahasa();
+		assertEquals(down, failure("isGetOpsiBahasaFailed"));
+		sdk.contactUs("UA", 1);
+		Robolectric.buildActivity(ContactActivity.class, started(ContactActivity.class)).setup().get()
+				.findViewById(R.id.buttonLogoutContact).performClick();
+		assertEquals(down, failure("isSignOffFailed"));
 
 		HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		html.createContext("/", exchange -> {
