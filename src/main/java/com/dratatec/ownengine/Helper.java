@@ -172,11 +172,9 @@ public class Helper {
             myDir.mkdir();
         }
         File file = new File(myDir, imageName);
-        try {
-            OutputStream fos = new FileOutputStream(file);
+        try (OutputStream fos = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             isSaved = false;
             e.printStackTrace();
@@ -200,13 +198,13 @@ public class Helper {
 
         // Fixed name: each share overwrites the previous file.
         File file = new File(myDir, "shareFoto.jpg");
-        try {
-            OutputStream fos = new FileOutputStream(file);
+        try (OutputStream fos = new FileOutputStream(file)) {
             finalbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
+            // Nothing to share: the chooser is not opened with a missing or stale file.
             e.printStackTrace();
+            return;
         }
 
         // The authority must match a FileProvider declared as the package name plus ".provider",

@@ -118,6 +118,7 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 		mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		mGLSurfaceView.setPreserveEGLContextOnPause(true);
 		wrapper.addView(mGLSurfaceView);
+		activity.getWindow().getDecorView().setOnTouchListener(this);
 	}
 	
 	@Override
@@ -151,8 +152,8 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 		int index,x,y;
 		
 		if(isMultitouch){
-			// Pointer id stays fixed for the whole gesture, unlike the pointer index. For
-			// ACTION_MOVE the action index is 0.
+			// Pointer id stays fixed for the whole gesture, unlike the pointer index. ACTION_MOVE
+			// carries every pointer that is down, and each one is reported.
 			index = event.getPointerId(event.getActionIndex());
 			switch (event.getActionMasked()){
 				case MotionEvent.ACTION_DOWN:
@@ -162,9 +163,8 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 					onJavaTouchBegin(index, x, y);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					x = (int) event.getX();
-					y = (int) event.getY();
-					onJavaTouchDragged(index, x, y);
+					for (int i = 0; i < event.getPointerCount(); i++)
+						onJavaTouchDragged(event.getPointerId(i), (int) event.getX(i), (int) event.getY(i));
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					x = (int) event.getX();

@@ -9,6 +9,7 @@ import com.dratatec.ownengine.io.AssetsLoader;
 import com.dratatec.ownengine.io.OwnSaveData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -67,8 +68,8 @@ public class OwnUtilities {
 				Bitmap bmp;
 
 				// Only an IOException leads to the failure callback.
-				try {
-					bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+				try (InputStream stream = new URL(url).openStream()) {
+					bmp = BitmapFactory.decodeStream(stream);
 					onSuccessDownloadImage(url, AssetsLoader.getInstance().convertBmp(bmp));
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -88,8 +89,8 @@ public class OwnUtilities {
 			public void run() {
 				Bitmap bmp;
 
-				try {
-					bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+				try (InputStream stream = new URL(url).openStream()) {
+					bmp = BitmapFactory.decodeStream(stream);
 					onSuccessDownloadImage2(url, AssetsLoader.getInstance().convertBmp(bmp));
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -108,8 +109,8 @@ public class OwnUtilities {
 			public void run() {
 				Bitmap bmp;
 
-				try {
-					bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+				try (InputStream stream = new URL(url).openStream()) {
+					bmp = BitmapFactory.decodeStream(stream);
 					onSuccessDownloadImage3(url, AssetsLoader.getInstance().convertBmp(bmp));
 				} catch (IOException e) {
 					e.printStackTrace();

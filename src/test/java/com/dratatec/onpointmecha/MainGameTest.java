@@ -1,5 +1,6 @@
 package com.dratatec.onpointmecha;
 
+import android.app.Activity;
 import android.opengl.Matrix;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -7,11 +8,14 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.dratatec.ownengine.OwnActivity;
 
 import nativestub.NativeRecorder;
 import testsupport.Game;
@@ -22,10 +26,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
 	private MainActivity activity;
+	/** The activity whose window the touches go to. */
+	private Activity screen;
 	private int w, h, hCanvas;
 
 	private void launch() {
 		activity = Game.launch().get();
+		screen = activity;
 		View surface = activity.mainGame.getmGLSurfaceView();
 		w = surface.getWidth();
 		h = surface.getHeight();
@@ -48,7 +55,7 @@ public class MainGameTest {
 		int masked = action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		MotionEvent event = MotionEvent.obtain(0, 0, masked, pointers.length, props, coords, 0, 0, 1, 1, 0, 0,
 				InputDevice.SOURCE_TOUCHSCREEN, 0);
-		activity.dispatchTouchEvent(event);
+		screen.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
@@ -72,20 +79,32 @@ public class MainGameTest {
 				touches());
 	}
 
-	/** Each touch carries its pointer's id (not its index) and that pointer's own position. */
+	/** Each touch carries its pointer's id (not its index) and that pointer's own position; a move reports every pointer. */
 	@Test
 	public void multiTouchReportsEachPointersIdAndPosition() {
 		launch();
 		int[] first = {3, w / 2, h / 2}, second = {7, w, h};
 		touch(MotionEvent.ACTION_DOWN, 0, first);
 		touch(MotionEvent.ACTION_POINTER_DOWN, 1, first, second);
+		touch(MotionEvent.ACTION_MOVE, 0, new int[]{3, 0, 0}, new int[]{7, w, 0});
 		touch(MotionEvent.ACTION_POINTER_UP, 0, first, second);
 		touch(MotionEvent.ACTION_MOVE, 0, new int[]{7, 0, h});
 		touch(MotionEvent.ACTION_CANCEL, 0, new int[]{7, 0, 0});
 
 		String middle = "(3,384," + hCanvas / 2 + ")";
-		assertEquals(Arrays.asList("Begin" + middle, "Begin(7,768," + hCanvas + ")", "Ended" + middle,
+		assertEquals(Arrays.asList("Begin" + middle, "Begin(7,768," + hCanvas + ")", "Dragged(3,0,0)", "Dragged(7,768,0)", "Ended" + middle,
 				"Dragged(7,0," + hCanvas + ")", "Cancelled(7,0,0)"), touches());
+	}
+
+	/** A surface recreated for a new activity takes the touches on that activity's window. */
+	@Test
+	public void recreatedSurfaceTakesTheNewActivitysTouches() {
+		launch();
+		screen = Robolectric.buildActivity(OwnActivity.class).setup().get();
+		activity.mainGame.recreateGLSurfaceView((OwnActivity) screen);
+		activity.mainGame.getmGLSurfaceView().layout(0, 0, w, h);
+		touch(MotionEvent.ACTION_DOWN, 0, new int[]{0, w / 2, h / 2});
+		assertEquals(Arrays.asList("Begin(0,384," + hCanvas / 2 + ")"), touches());
 	}
 
 	/** As the GL thread would: a look-at view from z=2, the surface's shortfall from the screen, an

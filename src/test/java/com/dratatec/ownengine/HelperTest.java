@@ -106,7 +106,7 @@ public class HelperTest {
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
-	/** With the permission held, V2 shares rows top-down at the size given, and a custom image comes from the assets. */
+	/** With the permission held, V2 shares rows top-down at the size given, and a custom image comes from the assets; with no image, no chooser opens. */
 	@Test
 	public void shareScreenV2KeepsRowOrderAndCustomImageIsTheAsset() {
 		shadowOf(activity.getApplication()).grantPermissions(STORAGE);
@@ -120,6 +120,9 @@ public class HelperTest {
 		picture = shared("custom");
 		assertEquals(2, picture.getWidth());
 		assertEquals(3, picture.getHeight());
+
+		helper.shareCustomImage("missing.png", "none");
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	/** A screenshot is saved only once storage is granted (2101), then native hears of it; a failed write stays silent. */

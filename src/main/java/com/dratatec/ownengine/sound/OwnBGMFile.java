@@ -165,7 +165,8 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
 
         } else {
             // The next player is not ready yet. onPrepared sees this flag and starts it instead of
-            // only marking it prepared.
+            // only marking it prepared, then reloads the finished player as the next one.
+            mNextPlayer = finishedPlayer;
             playAfterPrepared = true;
         }
     }
@@ -188,6 +189,7 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
         if (playAfterPrepared) {
             mp.start();
             playAfterPrepared = false;
+            createNextMediaPlayer();
         } else {
             nextIsPrepared = true;
         }

@@ -156,6 +156,8 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
             player.setVolume(sfxGeneralVolume, sfxGeneralVolume);
         } catch (Exception e) {
             e.printStackTrace();
+            // As if this sound had ended: the channel goes on with the sequence, or is freed.
+            onCompletion(player);
         }
 
     }
@@ -198,6 +200,8 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
                             } catch (Exception e) {
                                 Log.d("FAILED TO PLAY", sfxes.get(soundID) + "");
                                 e.printStackTrace();
+                                sfxPool[id].reset();
+                                sfxIsRunning[id] = false;
                             }
                         }
                     }).start();
@@ -264,6 +268,9 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
             mPlayer.stop();
             mPlayer.release();
         }
+        if (mp2 != null) {
+            mp2.release();
+        }
 
 
         mPlayer = new MediaPlayer();
@@ -292,6 +299,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
 
                         }
                         mp2.setVolume(0.5f, 0.5f);
+                        mp2.setOnCompletionListener(this);
                         mPlayer.setNextMediaPlayer(mp2);
                     }
                 });
@@ -321,6 +329,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
 
                     }
                     mPlayer.setVolume(0.5f, 0.5f);
+                    mPlayer.setOnCompletionListener(this);
                     mp2.setNextMediaPlayer(mPlayer);
                 }
             });
@@ -536,7 +545,11 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
     @Override
     public void onCompletion(MediaPlayer mp) {
         try {
-            mp.stop();
+            try {
+                mp.stop();
+            } catch (IllegalStateException ignored) {
+                // A player that failed is in the error state, where stop throws; reset below still works.
+            }
             for (int i = 0; i < sfxPool.length; i++) {
                 if (sfxPool[i] == mp) {
                     // Reset returns the player to the idle state, so setDataSource can be called

@@ -61,11 +61,11 @@ public class OwnSFXPlayer {
 
     public void playSFX(final int soundID) {
         try {
-            // Priority 1 and loop 0, so each call plays once at the shared SFX volume on both
-            // channels.
-            soundPool.play(soundID, OwnBGMPlayer.getInstance().getSFXVolume(), OwnBGMPlayer.getInstance().getSFXVolume(), 1, 0, 0.0f);
+            // Priority 1, loop 0 and rate 1, so each call plays once at normal speed and at the
+            // shared SFX volume on both channels.
+            soundPool.play(soundID, OwnBGMPlayer.getInstance().getSFXVolume(), OwnBGMPlayer.getInstance().getSFXVolume(), 1, 0, 1.0f);
         } catch (Exception e) {
-            Log.d("FAILED TO PLAY", sfxes.get(soundID) + "");
+            Log.d("FAILED TO PLAY", soundID + "");
             e.printStackTrace();
         }
     }

@@ -170,7 +170,7 @@ public class SoundTest {
 		awaitPlaying("hit2.ogg");
 	}
 
-	/** An SFX added with useSoundPool plays through the SoundPool at the SFX volume; no SFX plays while the game is paused. */
+	/** An SFX added with useSoundPool plays through the SoundPool at the SFX volume and normal speed; no SFX plays while the game is paused. */
 	@Test
 	public void soundPoolSfxPlaysThroughSoundPoolButNotWhilePaused() throws Exception {
 		ActivityController<MainActivity> controller = Game.launch();
@@ -189,10 +189,12 @@ public class SoundTest {
 		player.setSFXVolume(0.6f);
 		player.playSFX(coin);
 		assertEquals(0.6f, pool.getPathPlaybacks(path).get(0).leftVolume, 0f);
+		assertEquals(1f, pool.getPathPlaybacks(path).get(0).rate, 0f);
 		assertTrue(players("coin.ogg", false).isEmpty());
 	}
 
-	/** A sound picked from outside plays from the intent's URI at half volume and replaces the one before. */
+	/** A sound picked from outside plays from the intent's URI at half volume, builds its next copy at each end, and is
+	 *  released when another replaces it. */
 	@Test
 	public void playFromUriPlaysTheIntentDataAndReplacesTheLast() {
 		OwnBGMPlayer player = start(Game.launch());
@@ -206,9 +208,17 @@ public class SoundTest {
 		assertEquals(first, playing.getSourceUri());
 		assertTrue(playing.isReallyPlaying());
 		assertEquals(0.5f, playing.getLeftVolume(), 0f);
+		ShadowMediaPlayer following = shadowOf(created.get(created.size() - 1));
 
 		player.playFromURI(activity, new Intent().setData(second), 0);
 		assertFalse(playing.isReallyPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, following.getState());
 		assertEquals(second, shadowOf(created.get(created.size() - 2)).getSourceUri());
+		for (int end = 0; end < 4; end++) {
+			int made = created.size();
+			shadowOf(created.get(made - 2)).invokeCompletionListener(); // the copy playing now ends; the other one follows
+			assertEquals(made + 1, created.size());
+			assertEquals(second, shadowOf(created.get(made)).getSourceUri());
+		}
 	}
 }

@@ -47,6 +47,8 @@ public class SnapshotsClient {
     /** No conflict arises here, so none is made. */
     public abstract static class SnapshotConflict {
         public abstract Snapshot getSnapshot();
+
+        public abstract String getConflictId();
     }
 
     /** Opens a working copy of the snapshot; with create, a missing one starts empty. */
@@ -66,6 +68,19 @@ public class SnapshotsClient {
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean create, int conflictPolicy) {
         return open(name, create);
+    }
+
+    /** Keeps the given snapshot as the saved one and opens it again. */
+    public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+        synchronized (saved) {
+            saved.put(snapshot.getMetadata().getUniqueName(), new Snapshot(snapshot.getMetadata(), snapshot.getSnapshotContents().readFully()));
+        }
+        return open(snapshot.getMetadata().getUniqueName(), true);
+    }
+
+    /** Working copies hold nothing open here, so closing one without a commit only drops it. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {

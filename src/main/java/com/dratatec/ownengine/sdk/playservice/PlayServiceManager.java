@@ -75,6 +75,7 @@ public class PlayServiceManager {
      * onActivityResult to handleOnActivityResult.
      */
     public void tryConnect() {
+        fromResolution = false;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         if (account != null && GoogleSignIn.hasPermissions(account, signInOptions.getScopeArray())) {
             onSuccessSignIn(account);
@@ -212,7 +213,7 @@ public class PlayServiceManager {
 
     /**
      * Set before starting the resolution so that a second resolvable failure takes the error path
-     * instead of starting another resolution.
+     * instead of starting another resolution. Each new tryConnect clears it.
      */
     boolean fromResolution = false;
 
@@ -383,7 +384,7 @@ public class PlayServiceManager {
     public void syncCloudSave(String namaFile, final String dataSave, final String desc) {
         // Seconds since the last accepted sync, compared with TIME_LIMIT; at 45 s, 45 < 60 and the
         // call returns. Skipped data is dropped, not queued, and the clock is reset only when a
-        // call passes.
+        // call passes (and set back when its save fails).
         if (!isGoogleAccountConnected || ((SystemClock.elapsedRealtime() - lastConnectTimeSave)/1000) < TIME_LIMIT) {return;}
 
         lastConnectTimeSave = SystemClock.elapsedRealtime();
@@ -394,17 +395,24 @@ public class PlayServiceManager {
                     try {
                         final SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, googleAccount);
                         // The snapshot is created if it does not exist. The conflict and normal
-                        // paths write the same bytes and description.
+                        // paths write the same bytes and description; a conflict is resolved with
+                        // the written snapshot, and what that opens is committed.
                         snapshotsClient.open(namaFile, true).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                                       @Override
                                       public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                                           if (task == null) return;
                                           try {
                                               if (task.getResult().isConflict()) {
-                                                  Snapshot snapshot = task.getResult().getConflict().getSnapshot();
+                                                  SnapshotsClient.SnapshotConflict conflict = task.getResult().getConflict();
+                                                  Snapshot snapshot = conflict.getSnapshot();
                                                   snapshot.getSnapshotContents().writeBytes(dataSave.getBytes());
-                                                  SnapshotMetadataChange change = new SnapshotMetadataChange.Builder().setDescription(desc).build();
-                                                  snapshotsClient.commitAndClose(snapshot, change);
+                                                  final SnapshotMetadataChange change = new SnapshotMetadataChange.Builder().setDescription(desc).build();
+                                                  snapshotsClient.resolveConflict(conflict.getConflictId(), snapshot).addOnSuccessListener(new OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+                                                      @Override
+                                                      public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> resolved) {
+                                                          if (!resolved.isConflict()) snapshotsClient.commitAndClose(resolved.getData(), change);
+                                                      }
+                                                  });
                                               }
                                               else {
                                                   Snapshot snapshot = task.getResult().getData();
@@ -413,7 +421,11 @@ public class PlayServiceManager {
                                                   snapshotsClient.commitAndClose(snapshot, change);
                                               }
                                           }
-                                          catch (Exception e) {}
+                                          catch (Exception e) {
+                                              // Not saved: the next sync may pass at once.
+                                              e.printStackTrace();
+                                              lastConnectTimeSave = SystemClock.elapsedRealtime() - TIME_LIMIT * 1000;
+                                          }
                                       }
                                   });
                     }
@@ -443,7 +455,9 @@ public class PlayServiceManager {
                                         task.getResult().isConflict() ?
                                         task.getResult().getConflict().getSnapshot() :
                                         task.getResult().getData();
-                                    return snapshot.getSnapshotContents().readFully();
+                                    byte[] data = snapshot.getSnapshotContents().readFully();
+                                    Games.getSnapshotsClient(activity, googleAccount).discardAndClose(snapshot);
+                                    return data;
                                 }
                                 catch (Exception e) {
                                     e.printStackTrace();
