@@ -39,8 +39,8 @@ public class NotificationController
 
 	/**
 	 * dateTime must be "date time" separated by a space, with '-' between date parts (year, month
-	 * from 1 to 12, day) and ':' between time parts (hour of the day, minute, second). Missing parts throw ArrayIndexOutOfBoundsException and non-numbers throw
-	 * NumberFormatException.
+	 * from 1 to 12, day) and ':' between time parts (hour of the day, minute, second). Missing
+	 * parts throw ArrayIndexOutOfBoundsException and non-numbers throw NumberFormatException.
 	 */
 	public void startServiceAlarm(String title, String content, String dateTime, boolean expandable)
 	{

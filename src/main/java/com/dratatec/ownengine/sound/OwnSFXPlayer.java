@@ -9,8 +9,6 @@ import com.dratatec.ownengine.OwnActivity;
 import com.dratatec.ownengine.io.AssetsLoader;
 
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Thin SoundPool wrapper for SFX registered with useSoundPool. Its volume comes from OwnBGMPlayer,
@@ -18,7 +16,6 @@ import java.util.List;
  */
 public class OwnSFXPlayer {
     private OwnActivity activity;
-    private List<String> sfxes;
     private AssetManager assetManager;
 
     private static OwnSFXPlayer Instance;
@@ -39,8 +36,6 @@ public class OwnSFXPlayer {
         activity = act;
 
         assetManager = am;
-
-        sfxes = new LinkedList<String>();
 
         // Up to 50 simultaneous streams on the music stream.
         soundPool = new SoundPool(50, AudioManager.STREAM_MUSIC, 0);
