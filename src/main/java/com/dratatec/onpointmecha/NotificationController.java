@@ -72,12 +72,12 @@ public class NotificationController
 		// From API 23 the alarm also fires in Doze. API 19 to 22 need setExact for exact timing,
 		// while below 19 set is already exact. RTC_WAKEUP uses wall-clock time and wakes the
 		// device.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Log.d("NOTIFTB", "NotificationController - setExactAndAllowWhileIdle");
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		}
-		else if (Build.VERSION.SDK_INT >= 19)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Log.d("NOTIFTB", "NotificationController - setExact");
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -106,12 +106,12 @@ public class NotificationController
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.mainActivity.getApplicationContext(), REQUEST_CODE, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) MainActivity.mainActivity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Log.d("NOTIFTB", "NotificationController - setExactAndAllowWhileIdle");
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + waktu, pendingIntent);
 		}
-		else if (Build.VERSION.SDK_INT >= 19)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Log.d("NOTIFTB", "NotificationController - setExact");
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + waktu, pendingIntent);

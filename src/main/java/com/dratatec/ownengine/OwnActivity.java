@@ -38,7 +38,7 @@ public class OwnActivity extends Activity {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
         size = new Point();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // getRealSize includes the system bar area, matching the immersive full-screen
                 // surface. The metrics fallback reports the size without decorations.
@@ -76,7 +76,7 @@ public class OwnActivity extends Activity {
 
   	public void setImmersive() {
         // IMMERSIVE_STICKY needs API 19, so older versions keep only the fullscreen window flag.
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                           View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                           View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |

@@ -48,7 +48,7 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
         if (forceLooping) {
             mCurrentPlayer.setLooping(true);
         } else if (loop) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mCurrentPlayer.setOnCompletionListener(this);
                 createFirstNextMediaPlayer();
             } else {
@@ -90,7 +90,7 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
      */
     private void createFirstNextMediaPlayer() {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNextPlayer = new MediaPlayer();
                 mNextPlayer.setDataSource(path);
                 mNextPlayer.prepare();
@@ -106,7 +106,7 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
 
     private void createNextMediaPlayer() {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNextPlayer.setDataSource(path);
                 // Cleared before prepareAsync. A completion that arrives while this player is
                 // still preparing then defers the start to onPrepared.

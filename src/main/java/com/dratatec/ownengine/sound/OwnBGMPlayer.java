@@ -280,7 +280,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
             uri = i.getData();
             mPlayer.setDataSource(activity, i.getData());
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mp2 = new MediaPlayer();
 
                 mp2.setDataSource(activity, i.getData());
@@ -289,7 +289,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
                 mp2.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(android.media.MediaPlayer finishedPlayer) {
-                        if (Build.VERSION.SDK_INT < 16) return;
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
                         finishedPlayer.release();
                         mp2 = new MediaPlayer();
                         try {
@@ -319,7 +319,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
             mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(android.media.MediaPlayer finishedPlayer) {
-                    if (Build.VERSION.SDK_INT < 16) return;
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
                     finishedPlayer.release();
                     mPlayer = new MediaPlayer();
                     try {

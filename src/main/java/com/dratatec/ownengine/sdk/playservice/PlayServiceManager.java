@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -152,7 +153,7 @@ public class PlayServiceManager {
     private void showMessageError(int i) {
         final String errorString;
         switch (i) {
-            case 7: // network error
+            case CommonStatusCodes.NETWORK_ERROR:
                 errorString = "There was an issue with the Sign In Process.\nPlease try again with stronger internet connection.";
                 break;
             case 12501: // sign-in canceled
@@ -194,7 +195,7 @@ public class PlayServiceManager {
     }
 
     /**
-     * The lookup runs on a worker thread. Without connectivity, the network message for code 7
+     * The lookup runs on a worker thread. Without connectivity, the NETWORK_ERROR message
      * replaces the real status code.
      */
     public void cekInternetConnection(final int messageCode) {
@@ -205,7 +206,7 @@ public class PlayServiceManager {
                     showMessageError(messageCode);
                 }
                 else {
-                    showMessageError(7);
+                    showMessageError(CommonStatusCodes.NETWORK_ERROR);
                 }
             }
         }).start();
