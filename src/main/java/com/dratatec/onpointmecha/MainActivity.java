@@ -67,8 +67,6 @@ public class MainActivity extends OwnActivity implements ValidatedBoughtIAP
 			@Override
 			public AdRequest buildRequest()
 			{
-				Bundle extras = new Bundle();
-
 				return new AdRequest.Builder().build();
 			}
 		}, "ca-app-pub-0000000000000000~0000000000", true);
@@ -132,7 +130,6 @@ public class MainActivity extends OwnActivity implements ValidatedBoughtIAP
 			{
 				if(message.contains("DrataTec"))
 				{
-					String[] tipe = message.split("#");
 					mainGame.setCallDibukaDariluar();
 				}
 			}

@@ -59,21 +59,15 @@ public class RemoteConfigManager {
     }
 
     public long getLong(String keyName){
-        long a;
-        a= remoteConfig.getLong(keyName);
-        return a;
+        return remoteConfig.getLong(keyName);
     }
 
     public String getString(String keyName){
-        String a;
-        a=remoteConfig.getString(keyName);
-        return a;
+        return remoteConfig.getString(keyName);
     }
 
     public boolean getBoolean(String keyName){
-        boolean a;
-        a=remoteConfig.getBoolean(keyName);
-        return a;
+        return remoteConfig.getBoolean(keyName);
     }
 
     public boolean isFinishFetch() {

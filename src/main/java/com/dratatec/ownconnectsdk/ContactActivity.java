@@ -37,9 +37,9 @@ public class ContactActivity extends AppCompatActivity {
         final int id_user = intent.getIntExtra(new String(SDKMethods.deobfuscate(new int[]{1571247104,332116680,1834333597,-297584921,-916041726,-416682508},new int[]{18,1,18,1,12,20})),-1);
         final String username = intent.getStringExtra(new String(SDKMethods.deobfuscate(new int[]{-283978997,235341389,-911399982,1523953597,207251146,-1356784013},new int[]{3,12,13,10,1,21})));
 
-        contactUsButton = (Button)findViewById(R.id.buttonContactUs);
-        logoutButton = (Button)findViewById(R.id.buttonLogoutContact);
-        changePasswordButton = (Button)findViewById(R.id.buttonGantiPass);
+        contactUsButton = findViewById(R.id.buttonContactUs);
+        logoutButton = findViewById(R.id.buttonLogoutContact);
+        changePasswordButton = findViewById(R.id.buttonGantiPass);
 
         contactUsButton.setOnClickListener(v -> {
             Intent intent1 = new Intent(ContactActivity.this,ReportActivity.class);

@@ -159,10 +159,7 @@ public class UploadAttachment extends Activity {
 
         // Quality 0 gives the smallest, lowest-quality JPEG.
         bmp.compress(Bitmap.CompressFormat.JPEG, 0, stream);
-        byte [] byte_arr = stream.toByteArray();
-        String encodedImage = Base64.encodeToString(byte_arr, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
     public String getStringImageReal(Bitmap bmp){
@@ -170,10 +167,7 @@ public class UploadAttachment extends Activity {
 
         // Quality 50 trades size against detail for the full image.
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-        byte [] byte_arr = stream.toByteArray();
-        String encodedImage = Base64.encodeToString(byte_arr, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
     protected void onDestroy ()
@@ -242,7 +236,6 @@ public class UploadAttachment extends Activity {
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int height = metrics.heightPixels;
             int width = metrics.widthPixels;
 
             double skala = (double) width/ (double) bmpOriW;
@@ -261,7 +254,6 @@ public class UploadAttachment extends Activity {
             JSONArray params = new JSONArray();
             // Any other mode returns an empty array.
             if (mode.equals(new String(SDKMethods.deobfuscate(new int[]{1653799598,-482978417,-858871481,1624417035,-342029094,-1910694106,-1722607244,-674401566,1091445241,809077817,150965911,-2080338639,418304057,-1748411794,-637081447,-565576153},new int[]{19,12,17,17,19,14,6,8,24,10,5,5,13,6,9,22})))) {
-                params = new JSONArray();
                 final JSONObject posting = new JSONObject();
                 try {
                     posting.put(new String(SDKMethods.deobfuscate(new int[]{282528664,1339242844,-1455989775,1350892236,765750379,-328831600,295091695,-291462714,-1059953191,1444757900,-1046487790},new int[]{12,7,6,1,18,5,18,9,17,2,6})), real);

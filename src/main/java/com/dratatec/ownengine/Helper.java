@@ -85,14 +85,13 @@ public class Helper {
     }
 
 	public void shareScreen(int[] pixels, String share) {
-        int[] out_pixels = pixels;
         int max = getWidthScreen() * getHeightScreen();
         int column = getWidthScreen();
         Bitmap bmp = Bitmap.createBitmap(getWidthScreen(), getHeightScreen(), Bitmap.Config.ARGB_8888);
         // Offset max-column with stride -column starts at the last row and walks upward, flipping
         // the image vertically for bottom-up buffers. Example: a 4x3 screen gives offset 8, so
         // output row 0 comes from pixels[8..11]. The buffer must match the current screen size.
-        bmp.setPixels(out_pixels, max-column, -column, 0, 0, getWidthScreen(), getHeightScreen());
+        bmp.setPixels(pixels, max-column, -column, 0, 0, getWidthScreen(), getHeightScreen());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -187,7 +186,6 @@ public class Helper {
     }
 
 	public void shareIt(Bitmap finalbitmap, String share){
-		PackageManager pm = activity.getPackageManager();
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
 

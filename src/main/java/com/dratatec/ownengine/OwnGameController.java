@@ -64,7 +64,7 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 		
 		mGLSurfaceView.setEGLConfigChooser(8,8,8,8,16,0); //color = rgba_8888, depth=16
 		
-		mGLSurfaceView.setRenderer(this);;
+		mGLSurfaceView.setRenderer(this);
 		
 		mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		// Keeps the GL context, and the textures in it, across pause where the device allows.
@@ -113,7 +113,7 @@ public abstract class OwnGameController implements GLSurfaceView.Renderer, View.
 		
 		mGLSurfaceView.setEGLConfigChooser(8,8,8,8,16,0); //color = rgba_8888, depth=16
 		
-		mGLSurfaceView.setRenderer(this);;
+		mGLSurfaceView.setRenderer(this);
 		
 		mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		mGLSurfaceView.setPreserveEGLContextOnPause(true);

@@ -22,8 +22,8 @@ import java.util.Map;
  * by path. SFX ids index sfxes and play on a pool of MediaPlayers, or through OwnSFXPlayer for ids
  * registered with useSoundPool.
  */
-public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListener,
-        android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnErrorListener {
+public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     private OwnActivity activity;
     /**
      * A null value means the track was stopped and released. The next play reloads it from its
@@ -97,8 +97,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
      * Ids are assigned in call order from 0. For example, the third call returns 2.
      */
     public int addSFX(String filename) {
-        String  tmp = loadSFX(filename);
-        sfxes.add(tmp);
+        sfxes.add(loadSFX(filename));
 
         return sfxes.size() - 1;
     }
@@ -108,13 +107,10 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
      * playSFX(int) routes to it.
      */
     public int addSFX(String filename, boolean useSoundPool) {
-        int id;
-
-        id = addSFX(filename);
+        int id = addSFX(filename);
 
         if (useSoundPool) {
-            int intId = OwnSFXPlayer.getInstance().addSFX(filename);
-            specialSFX.put(id, intId);
+            specialSFX.put(id, OwnSFXPlayer.getInstance().addSFX(filename));
         }
 
         return id;
@@ -184,7 +180,7 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
         try {
             for (int i = 0; i < sfxPool.length; i++) {
                 if (sfxPool[i] == null || !sfxIsRunning[i]) {
-                    final  int id = i;
+                    final int id = i;
                     // The slot is claimed on the calling thread before the worker starts, so
                     // back-to-back calls pick different slots.
                     sfxIsRunning[i] = true;
@@ -286,9 +282,9 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
                 mp2.setDataSource(activity, i.getData());
                 mp2.prepare();
                 mp2.setVolume(0.5f, 0.5f);
-                mp2.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(android.media.MediaPlayer finishedPlayer) {
+                    public void onCompletion(MediaPlayer finishedPlayer) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
                         finishedPlayer.release();
                         mp2 = new MediaPlayer();
@@ -316,9 +312,9 @@ public class OwnBGMPlayer implements android.media.MediaPlayer.OnPreparedListene
             mPlayer.start();
 
 
-            mPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(android.media.MediaPlayer finishedPlayer) {
+                public void onCompletion(MediaPlayer finishedPlayer) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
                     finishedPlayer.release();
                     mPlayer = new MediaPlayer();

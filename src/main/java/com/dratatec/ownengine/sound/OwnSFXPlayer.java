@@ -45,9 +45,7 @@ public class OwnSFXPlayer {
 
     public int addSFX(String path) {
         // Loading is asynchronous. The returned SoundPool id is what playSFX expects.
-        int soundPoolID = soundPool.load(loadSFX(path), 1);
-
-        return soundPoolID;
+        return soundPool.load(loadSFX(path), 1);
     }
 
     private String loadSFX(String path) {

@@ -49,7 +49,7 @@ public class AnalyticsManager {
         // Later calls log the previous screen's name with the seconds spent on it. For example,
         // set at 10000 ms and left at 12500 ms logs 2.5.
         if (lastName.compareTo("") != 0) {
-            fbLogger.logEvent(lastName, (float)(System.currentTimeMillis() - clockMilis) / 1000.0f);
+            fbLogger.logEvent(lastName, (System.currentTimeMillis() - clockMilis) / 1000.0f);
         }
 
         lastName = screenName;

@@ -16,7 +16,7 @@ public class RemoteConfigManager {
         }
         return Instance;
     }
-    private FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+    private FirebaseRemoteConfig remoteConfig;
 
     private HashMap<String, Object> defaults;
     private boolean isFinish;
