@@ -47,19 +47,19 @@ public class GPGSManager {
 
     private Activity activity;
 
-    private GPGSManager(Activity paramActivity) {
-        this.activity = paramActivity;
-        PlayGamesSdk.initialize(paramActivity);
+    private GPGSManager(Activity activity) {
+        this.activity = activity;
+        PlayGamesSdk.initialize(activity);
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                 .requestScopes(Drive.SCOPE_APPFOLDER) // Required for requesting to use appdata private folder access.
                 .build();
 
         // Client used to sign in to Google Play Games Services.
-        this.gamesSignInClient = PlayGames.getGamesSignInClient(paramActivity);
+        this.gamesSignInClient = PlayGames.getGamesSignInClient(activity);
     }
 
-    public static void Initialize(Activity paramActivity) {
-        GPGSManager.Instance = new GPGSManager(paramActivity);
+    public static void Initialize(Activity activity) {
+        GPGSManager.Instance = new GPGSManager(activity);
     }
 
     public static GPGSManager getInstance() {
@@ -220,8 +220,8 @@ public class GPGSManager {
     }
 
 
-    public void setIsGooglePlayGames(boolean paramIsGooglePlayGames) {
-        this.isGooglePlayGames = paramIsGooglePlayGames;
+    public void setIsGooglePlayGames(boolean isGooglePlayGames) {
+        this.isGooglePlayGames = isGooglePlayGames;
     }
 
 

@@ -34,43 +34,43 @@ public class MainGame extends OwnGameController
 	}
 
 	public native void main();
-	public native void onTouchBegin(int pp, int x, int y);
-	public native void onTouchDragged(int pp, int x, int y);
-	public native void onTouchEnded(int pp, int x, int y);
-	public native void onTouchCancelled(int pp, int x, int y);
+	public native void onTouchBegin(int index, int x, int y);
+	public native void onTouchDragged(int index, int x, int y);
+	public native void onTouchEnded(int index, int x, int y);
+	public native void onTouchCancelled(int index, int x, int y);
 	public native void setCallDibukaDariluar();
 
 	@Override
-	public void onJavaTouchBegin(int pp, int x, int y)
+	public void onJavaTouchBegin(int index, int x, int y)
 	{
 		// For example, x 540 on a 1080-wide view with a 768-wide canvas gives 540*768/1080 = 384.
 		// The multiplication comes first so integer division does not truncate to 0.
-		onTouchBegin(pp,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
+		onTouchBegin(index,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
 	}
 
 	@Override
-	public void onJavaTouchDragged(int pp, int x, int y)
+	public void onJavaTouchDragged(int index, int x, int y)
 	{
-		onTouchDragged(pp,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
+		onTouchDragged(index,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
 	}
 
 	@Override
-	public void onJavaTouchEnded(int pp, int x, int y)
+	public void onJavaTouchEnded(int index, int x, int y)
 	{
-		onTouchEnded(pp,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
+		onTouchEnded(index,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
 	}
 
 	@Override
-	public void onJavaTouchCanceled(int pp, int x, int y)
+	public void onJavaTouchCanceled(int index, int x, int y)
 	{
-		onTouchCancelled(pp,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
+		onTouchCancelled(index,x*wCanvas/(getmGLSurfaceView().getWidth()),y*hCanvas/getmGLSurfaceView().getHeight());
 	}
 
 	@Override
-	public void onDrawFrame(GL10 arg0)
+	public void onDrawFrame(GL10 gl)
 	{
 		// The engine's frame work runs before the native game step, once per frame.
-		super.onDrawFrame(arg0);
+		super.onDrawFrame(gl);
 		main();
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton audio hub. Music ids index mediaPlayers (paths) and are loaded lazily into activeMusic
+ * Singleton audio hub. Music ids index musicPaths and are loaded lazily into activeMusic
  * by path. SFX ids index sfxes and play on a pool of MediaPlayers, or through OwnSFXPlayer for ids
  * registered with useSoundPool.
  */
@@ -30,7 +30,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
      * path.
      */
     private HashMap<String, OwnBGMFile> activeMusic;
-    private List<String> mediaPlayers;
+    private List<String> musicPaths;
     private List<String> sfxes;
     // loop mode per music id: 1 = loop, 0 = forced MediaPlayer looping, -1 = play once
     private HashMap<Integer, Integer> bgmLoop;
@@ -69,7 +69,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
         activity = act;
 
         activeMusic = new HashMap<String, OwnBGMFile>();
-        mediaPlayers = new LinkedList<String>();
+        musicPaths = new LinkedList<String>();
         sfxes = new LinkedList<String>();
         bgmLoop = new HashMap<Integer, Integer>();
         specialSFX = new HashMap<Integer, Integer>();
@@ -353,8 +353,8 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
             for (int i = 0; i < curTrack.length; i++) {
                 int index = curTrack[i];
 
-                if (index < mediaPlayers.size()) {
-                    OwnBGMFile file = activeMusic.get(mediaPlayers.get(index));
+                if (index < musicPaths.size()) {
+                    OwnBGMFile file = activeMusic.get(musicPaths.get(index));
                     if (file != null)
                         file.setVolume(volume);
                 }
@@ -366,7 +366,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
             for (int i = 0; i < curTrack.length; i++) {
                 int index = curTrack[i];
 
-                if (index < mediaPlayers.size()) {
+                if (index < musicPaths.size()) {
                     stopMusic(index);
                 }
             }
@@ -380,22 +380,22 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
      * Each add method returns the new index and records its loop mode in bgmLoop.
      */
     public int addMusic(String path) {
-        mediaPlayers.add(path);
-        int intId = mediaPlayers.size() - 1;
+        musicPaths.add(path);
+        int intId = musicPaths.size() - 1;
         bgmLoop.put(intId, 1);
         return intId;
     }
 
     public int addMusicSpecialLoop(String path) {
-        mediaPlayers.add(path);
-        int intId = mediaPlayers.size() - 1;
+        musicPaths.add(path);
+        int intId = musicPaths.size() - 1;
         bgmLoop.put(intId, 0);
         return intId;
     }
 
     public int addNotLoopMusic(String path) {
-        mediaPlayers.add(path);
-        int intId = mediaPlayers.size() - 1;
+        musicPaths.add(path);
+        int intId = musicPaths.size() - 1;
         bgmLoop.put(intId, -1);
         return intId;
     }
@@ -422,7 +422,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
         for (int i = 0; i < musicID.length; i++) {
             int index = musicID[i];
 
-            OwnBGMFile bgmFile = activeMusic.get(mediaPlayers.get(index));
+            OwnBGMFile bgmFile = activeMusic.get(musicPaths.get(index));
             Integer shouldLoop = bgmLoop.get(index);
 
             // Only reached for ids not added through the add methods. Such ids default to forced
@@ -430,7 +430,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
             if (shouldLoop == null) shouldLoop = 0;
 
             if (bgmFile == null) {
-                bgmFile = loadMusic(mediaPlayers.get(index), shouldLoop);
+                bgmFile = loadMusic(musicPaths.get(index), shouldLoop);
             }
 
             // return, not continue: once a track is already playing, later ids in the array are
@@ -454,13 +454,13 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
      * curTrack.
      */
     public void playMusic(int index, float volume) {
-        OwnBGMFile bgmFile = activeMusic.get(mediaPlayers.get(index));
+        OwnBGMFile bgmFile = activeMusic.get(musicPaths.get(index));
         Integer shouldLoop = bgmLoop.get(index);
 
         if (shouldLoop == null) shouldLoop = 0;
 
         if (bgmFile == null) {
-            bgmFile = loadMusic(mediaPlayers.get(index), shouldLoop);
+            bgmFile = loadMusic(musicPaths.get(index), shouldLoop);
         }
 
         if (bgmFile.isPlaying()) {
@@ -476,7 +476,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
     }
 
     public boolean isFinish(int index) {
-        OwnBGMFile bgmFile = activeMusic.get(mediaPlayers.get(index));
+        OwnBGMFile bgmFile = activeMusic.get(musicPaths.get(index));
 
         if (bgmFile == null) return true;
 
@@ -484,7 +484,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
     }
 
     public void setVolume(int index, float volume) {
-        OwnBGMFile bgmFile = activeMusic.get(mediaPlayers.get(index));
+        OwnBGMFile bgmFile = activeMusic.get(musicPaths.get(index));
 
         if (bgmFile == null) return;
 
@@ -496,9 +496,9 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
      * tolerated.
      */
     public void stopMusic(int index) {
-        if (index < 0 || index >= mediaPlayers.size()) return;
+        if (index < 0 || index >= musicPaths.size()) return;
 
-        OwnBGMFile bgmFile = activeMusic.get(mediaPlayers.get(index));
+        OwnBGMFile bgmFile = activeMusic.get(musicPaths.get(index));
 
         try {
             bgmFile.pause();
@@ -509,7 +509,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener,
 
         }
         // The null marks the track as unloaded, so the next play rebuilds it.
-        activeMusic.put(mediaPlayers.get(index), null);
+        activeMusic.put(musicPaths.get(index), null);
     }
 
     public void changeMusic(int index) {
