@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-24: login and its screen, logoff, the contact screen, the registration screen. */
+/** Login and its screen, logoff, the contact screen, the registration screen. */
 public class AccountTest extends SdkCase {
 	private static final String HAS_ACCOUNT = new String(SDKMethods.deobfuscate(new int[]{788016007, -2043759978,
 			-1506273559, -1144725905, 467753031, -1483358751, -596740296, -1916242519, 788308478, 1869559204, -736661813,

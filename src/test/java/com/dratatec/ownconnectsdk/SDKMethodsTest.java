@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 26-36: each server call reaches its listener with a reply made from its request, or with its failure. */
+/** Each server call reaches its listener with a reply made from its request, or with its failure. */
 public class SDKMethodsTest extends SdkCase {
 
 	@After
@@ -251,7 +251,7 @@ public class SDKMethodsTest extends SdkCase {
 		assertEquals(message(R.string.ein4), failure("isGetDataGachaFailed"));
 	}
 
-	/** Job 36: a server that can't be reached, or answers with no JSON array, gives each listener the connection failure. */
+	/** A server that can't be reached, or answers with no JSON array, gives each listener the connection failure. */
 	@Test
 	public void unreachableServerOrBadReplyGivesTheConnectionFailure() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

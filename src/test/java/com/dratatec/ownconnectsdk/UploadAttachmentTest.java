@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadAttachmentTest {
 
-	/** Job 25: in the register mode a camera picture is previewed, encoded at the screen's width and kept for the caller with RESULT_OK. */
+	/** In the register mode a camera picture is previewed, encoded at the screen's width and kept for the caller with RESULT_OK. */
 	@Test
 	public void registerModeKeepsTheCameraPictureForTheCaller() {
 		Intent intent = new Intent()
